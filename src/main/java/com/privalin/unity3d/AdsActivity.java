@@ -152,9 +152,10 @@ public class AdsActivity extends UnityPlayerActivity {
 		boolean adsVisible = prefs.getBoolean("__adsVisible", true);
 		layout.setVisibility(adsVisible ? View.VISIBLE : View.GONE);
 		// Params are rebuilt on each call, so only the stored gravity differs from the defaults.
-		// The default here is BOTTOM, not the TOP set by the builder.
+		// The game's gravity in the in-memory store comes first, then the default SharedPreferences'
+		// one; without either it is BOTTOM, not the TOP set by the builder.
 		WindowManager.LayoutParams params = AdsWindowLayoutBuilder.buildDefaultParams();
-		params.gravity = prefs.getInt("__adsGravity", Gravity.BOTTOM);
+		params.gravity = prefs.getInt("__adsGravity", sharedPrefs.getInt("__adsGravity", Gravity.BOTTOM));
 		getWindowManager().updateViewLayout(layout, params);
 	}
 }

@@ -120,6 +120,17 @@ public class AdsActivityTest {
 	}
 
 	@Test
+	public void defaultSharedPreferencesMoveBannerUnlessGamePutGravity() {
+		View window = start();
+		PreferenceManager.getDefaultSharedPreferences(controller.get()).edit().putInt("__adsGravity", Gravity.TOP).commit();
+		runUiThread();
+		assertEquals(Gravity.TOP, params(window).gravity);
+		game().putInt("__adsGravity", Gravity.CENTER);
+		runUiThread();
+		assertEquals(Gravity.CENTER, params(window).gravity);
+	}
+
+	@Test
 	public void whatIsPutWhilePausedIsAppliedOnResume() {
 		View window = start();
 		controller.pause();
