@@ -31,35 +31,35 @@ public class InMemorySharedPreference {
 		return get();
 	}
 	
-	public void registerOnSharedPreferenceChangeListener(OnSharedPreferenceChangeListener listener) {
+	public synchronized void registerOnSharedPreferenceChangeListener(OnSharedPreferenceChangeListener listener) {
 		listeners.add(listener);
 	}
 	
-	public void unregisterOnSharedPreferenceChangeListener(OnSharedPreferenceChangeListener listener) {
+	public synchronized void unregisterOnSharedPreferenceChangeListener(OnSharedPreferenceChangeListener listener) {
 		listeners.remove(listener);
 	}
 	
-	public void putBoolean(String key, boolean value) {
+	public synchronized void putBoolean(String key, boolean value) {
 		values.put(key, (Boolean)value);
 		for(OnSharedPreferenceChangeListener listener: listeners) {
 			listener.onSharedPreferenceChanged(this, key);
 		}
 	}
 	
-	public boolean getBoolean(String key, boolean value) {
+	public synchronized boolean getBoolean(String key, boolean value) {
 		// Values are cast on read. A key stored with putInt and read with getBoolean throws
 		// ClassCastException.
 		return values.containsKey(key) ? ((Boolean)values.get(key)) : value;
 	}
 	
-	public void putInt(String key, int value) {
+	public synchronized void putInt(String key, int value) {
 		values.put(key, (Integer)value);
 		for(OnSharedPreferenceChangeListener listener: listeners) {
 			listener.onSharedPreferenceChanged(this, key);
 		}
 	}
 	
-	public int getInt(String key, int value) {
+	public synchronized int getInt(String key, int value) {
 		return values.containsKey(key) ? ((Integer)values.get(key)) : value;
 	}
 	
