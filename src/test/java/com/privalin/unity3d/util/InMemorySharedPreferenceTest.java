@@ -6,6 +6,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
@@ -25,7 +26,7 @@ public class InMemorySharedPreferenceTest {
 		store.putBoolean("sound", false);
 		store.unregisterOnSharedPreferenceChangeListener(listener);
 		store.putInt("lives", 2);
-		assertEquals(List.of("lives", "sound"), told);
+		assertEquals(Arrays.asList("lives", "sound"), told);
 		assertEquals(2, store.getInt("lives", 0));
 		assertFalse(store.getBoolean("sound", true));
 	}
