@@ -40,7 +40,7 @@ public class InMemorySharedPreference {
 	}
 	
 	public synchronized void putBoolean(String key, boolean value) {
-		values.put(key, (Boolean)value);
+		values.put(key, value);
 		for(OnSharedPreferenceChangeListener listener: listeners) {
 			listener.onSharedPreferenceChanged(this, key);
 		}
@@ -53,7 +53,7 @@ public class InMemorySharedPreference {
 	}
 	
 	public synchronized void putInt(String key, int value) {
-		values.put(key, (Integer)value);
+		values.put(key, value);
 		for(OnSharedPreferenceChangeListener listener: listeners) {
 			listener.onSharedPreferenceChanged(this, key);
 		}
