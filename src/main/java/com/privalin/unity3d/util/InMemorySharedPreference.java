@@ -46,10 +46,10 @@ public class InMemorySharedPreference {
 		}
 	}
 	
-	public synchronized boolean getBoolean(String key, boolean value) {
+	public synchronized boolean getBoolean(String key, boolean defValue) {
 		// Values are cast on read. A key stored with putInt and read with getBoolean throws
 		// ClassCastException.
-		return values.containsKey(key) ? ((Boolean)values.get(key)) : value;
+		return values.containsKey(key) ? ((Boolean)values.get(key)) : defValue;
 	}
 	
 	public synchronized void putInt(String key, int value) {
@@ -59,8 +59,8 @@ public class InMemorySharedPreference {
 		}
 	}
 	
-	public synchronized int getInt(String key, int value) {
-		return values.containsKey(key) ? ((Integer)values.get(key)) : value;
+	public synchronized int getInt(String key, int defValue) {
+		return values.containsKey(key) ? ((Integer)values.get(key)) : defValue;
 	}
 	
 	public interface OnSharedPreferenceChangeListener {
