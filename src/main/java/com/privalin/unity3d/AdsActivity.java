@@ -77,10 +77,9 @@ public class AdsActivity extends UnityPlayerActivity {
 		handler = new Handler();
 		
 		layout = new FrameLayout(this);
-		WindowManager wm = getWindowManager();
 		// A separate window keeps the banner above the Unity surface. updateAdsLayout later
 		// replaces these params.
-		wm.addView(layout, AdsWindowLayoutBuilder.buildDefaultParams());
+		getWindowManager().addView(layout, AdsWindowLayoutBuilder.buildDefaultParams());
 		initAds();
 	}
 
